@@ -63,11 +63,11 @@ public final class EsperCEPManager implements ICEPManager, IEsperConstants {
 
 		if (configuration != null) {
 			engine = EPServiceProviderManager.getDefaultProvider(configuration);
-			// The flag is set only when the provider comes back destroyed and is initialized here.
+			// A provider that comes back destroyed is initialized here.
 			if (engine != null && engine.isDestroyed()) {
 				engine.initialize();
-				isInitialized = true;
 			}
+			isInitialized = engine != null;
 		} else
 			throw new EHRuntimeException("engineConfiguration should be of type ["
 					+ Configuration.class.getName() + "]");

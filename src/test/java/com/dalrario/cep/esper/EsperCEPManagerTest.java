@@ -130,8 +130,15 @@ public class EsperCEPManagerTest {
 	@Test
 	public void initializeUsesTheGivenOrADefaultConfiguration() throws Exception {
 		start();
+		assertTrue(manager.isEngineInitialized());
 		assertTrue(engineConfiguration().isEventTypeExists("Reading"));
+		try {
+			start();
+			fail();
+		} catch (CEPException expected) {
+		}
 		manager.destroyEngine();
+		assertFalse(manager.isEngineInitialized());
 
 		manager.initializeEngine(null);
 		assertFalse(engineConfiguration().isEventTypeExists("Reading"));
@@ -156,6 +163,7 @@ public class EsperCEPManagerTest {
 		start();
 		manager.registerStatement("all", "select * from Reading", null);
 		manager.reInitializeEngine(configuration(Place.class));
+		assertTrue(manager.isEngineInitialized());
 		assertFalse(manager.existsStatement("all"));
 		assertTrue(engineConfiguration().isEventTypeExists("Place"));
 		assertFalse(engineConfiguration().isEventTypeExists("Reading"));
