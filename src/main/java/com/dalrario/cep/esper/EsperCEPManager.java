@@ -97,7 +97,7 @@ public final class EsperCEPManager implements ICEPManager, IEsperConstants {
 
 	@Override
 	public Object getEngineConfiguration() {
-		return getEPAdministrator().getConfiguration();
+		return engine != null ? getEPAdministrator().getConfiguration() : null;
 	}
 
 	@Override
