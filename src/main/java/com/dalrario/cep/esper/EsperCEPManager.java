@@ -97,7 +97,7 @@ public final class EsperCEPManager implements ICEPManager, IEsperConstants {
 
 	@Override
 	public Object getEngineConfiguration() {
-		return engine != null ? getEPAdministrator().getConfiguration() : null;
+		return engine != null ? engine.getEPAdministrator().getConfiguration() : null;
 	}
 
 	@Override
