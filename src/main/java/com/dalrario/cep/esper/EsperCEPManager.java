@@ -166,11 +166,11 @@ public final class EsperCEPManager implements ICEPManager, IEsperConstants {
 	}
 
 	/**
-	 * Same text as WINDOW_NAME_PREFIX. Example: "temps" gives "$win$_temps".
+	 * Example: "temps" gives "$win$_temps".
 	 */
 	public String getWindowStatementName(String name) {
 		if (name != null)
-			return "$win$_" + name;
+			return WINDOW_NAME_PREFIX + name;
 		else
 			return null;
 	}
