@@ -199,8 +199,7 @@ public final class EsperCEPManager implements ICEPManager, IEsperConstants {
 
 	@Override
 	public boolean existsStatement(String name) {
-		EPStatement statement = getStatement(name);
-		return statement != null;
+		return getStatement(name) != null;
 	}
 
 	public void addListener(String name, ICEPListener listener)
